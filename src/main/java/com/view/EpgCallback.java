@@ -2,24 +2,27 @@ package com.view;
 
 import android.os.Message;
 
-import c.y;
-
+import com.google.gson.Gson;
 import com.dsj9.tv.model.Epg;
 
 import java.io.IOException;
 import java.util.List;
 
-class EpgCallback implements c.f {
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+class EpgCallback implements Callback {
     final ChannelBarView channelBar;
     EpgCallback(ChannelBarView channelBarView) {
         channelBar = channelBarView;
     }
     @Override
-    public void a(c.e call, final y response) throws IOException {
-        if (response.s()) {
-            String epgStr = response.n().r();
-            b.a.a.o gson = new b.a.a.o();
-            final Epg epgBean = gson.a(epgStr, Epg.class);
+    public void onResponse(Call call, final Response response) throws IOException {
+        if (response.isSuccessful()) {
+            String epgStr = response.body().string();
+            Gson gson = new Gson();
+            final Epg epgBean = gson.fromJson(epgStr, Epg.class);
             List<Epg.DataBean> epgList = epgBean.getData();
             if (epgList != null && epgList.size() > 0) {
                 Message msg = Message.obtain();
@@ -33,7 +36,7 @@ class EpgCallback implements c.f {
         }
     }
     @Override
-    public void a(c.e call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         channelBar.handler.sendEmptyMessage(10011);
     }
 }

@@ -29,7 +29,8 @@ class IjkToggleKeyListener implements View.OnKeyListener {
                         videoView.hideTimer.start();
                         videoView.playPauseView.setBackgroundDrawable(ContextCompat.getDrawable(PlayerActivity.context, R.drawable.icon_pause));
                     }
-                    break;
+                    // consumed, so that the key's release doesn't click the toggle back
+                    return true;
                 default:
                     break;
             }

@@ -1,29 +1,30 @@
 package com.player.tv;
 
-import android.support.v17.leanback.widget.F;
-import android.support.v17.leanback.widget.t;
-import android.support.v17.leanback.widget.v;
 import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.Presenter;
 
 /**
  * Presenter whose item views forward click, long-click, focus and touch events to the listeners
  * returned by the getters below.
  */
-public abstract class ClickablePresenter extends t {
+public abstract class ClickablePresenter extends ItemBridgeAdapter {
 
     /**
      * ClickListener is an interface declared analogous to OnClickListener.
      */
     public interface ClickListener {
-        void onClick(View view, F.a_2 viewHolder, Object item, int position);
+        void onClick(View view, Presenter.ViewHolder viewHolder, Object item, int position);
     }
 
     /**
      * Listener for onFocusChange events.
      */
     public interface FocusChangeListener {
-        void onFocusChange(View view, boolean hasFocus, F.a_2 viewHolder, Object item,
+        void onFocusChange(View view, boolean hasFocus, Presenter.ViewHolder viewHolder, Object item,
                 int position);
     }
 
@@ -31,43 +32,43 @@ public abstract class ClickablePresenter extends t {
      * Optional LongClickListener which adapts to Android's OnLongClickListener interface
      */
     public interface LongClickListener {
-        boolean onLongClick(View view, F.a_2 viewHolder, Object item, int position);
+        boolean onLongClick(View view, Presenter.ViewHolder viewHolder, Object item, int position);
     }
 
     /**
      * Constructs a ClickablePresenter.
      */
-    protected ClickablePresenter(v itemRegistry) {
+    protected ClickablePresenter(ObjectAdapter itemRegistry) {
         super(itemRegistry, null);
     }
 
     // Listeners are only attached when a click listener is provided.
     @Override
-    protected void b(c_2 viewHolder) {
+    protected void onBind(ViewHolder viewHolder) {
         if (getClickListener() != null) {
-            viewHolder.b.setOnClickListener(new ItemClickListener(this, viewHolder));
-            viewHolder.b.setOnLongClickListener(new ItemLongClickListener(this, viewHolder));
-            viewHolder.b.setOnFocusChangeListener(new ItemFocusListener(this, viewHolder));
-            viewHolder.b.setOnTouchListener(new ItemTouchListener(this, viewHolder));
+            viewHolder.itemView.setOnClickListener(new ItemClickListener(this, viewHolder));
+            viewHolder.itemView.setOnLongClickListener(new ItemLongClickListener(this, viewHolder));
+            viewHolder.itemView.setOnFocusChangeListener(new ItemFocusListener(this, viewHolder));
+            viewHolder.itemView.setOnTouchListener(new ItemTouchListener(this, viewHolder));
         }
-        super.b(viewHolder);
+        super.onBind(viewHolder);
     }
 
     // Detaches the listeners from the item view.
     @Override
-    protected void e(c_2 viewHolder) {
+    protected void onUnbind(ViewHolder viewHolder) {
         // The click listener is always cleared. The others are cleared only when their getter
         // currently returns non-null, so the getters should not change between bind and unbind.
-        super.e(viewHolder);
-        viewHolder.b.setOnClickListener(null);
+        super.onUnbind(viewHolder);
+        viewHolder.itemView.setOnClickListener(null);
         if (getLongClickListener() != null) {
-            viewHolder.b.setOnLongClickListener(null);
+            viewHolder.itemView.setOnLongClickListener(null);
         }
         if (getFocusListener() != null) {
-            viewHolder.b.setOnFocusChangeListener(null);
+            viewHolder.itemView.setOnFocusChangeListener(null);
         }
         if (getTouchListener() != null) {
-            viewHolder.b.setOnTouchListener(null);
+            viewHolder.itemView.setOnTouchListener(null);
         }
     }
 
@@ -102,7 +103,7 @@ public abstract class ClickablePresenter extends t {
      * TouchListener is an interface declared analogous to OnTouchListener.
      */
     public interface TouchListener {
-        void onTouch(View view, MotionEvent touchEvent, F.a_2 viewHolder, Object item,
+        void onTouch(View view, MotionEvent touchEvent, Presenter.ViewHolder viewHolder, Object item,
                 int position);
     }
 }

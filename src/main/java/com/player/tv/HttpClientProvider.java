@@ -3,29 +3,31 @@ package com.player.tv;
 import java.net.Proxy;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+
 public class HttpClientProvider {
     /**
      * Volatile, so the double-checked lock below never hands out a partly built client.
      */
-    private static volatile c.u httpClient;
+    private static volatile OkHttpClient httpClient;
 
     /**
      * Built once with five-second timeouts, no proxy, and the interceptors and cache below. Needs
      * MyApp.onCreate to have run first.
      */
-    public static c.u getHttpClient() {
+    public static OkHttpClient getHttpClient() {
         if (httpClient == null) {
             synchronized (HttpClientProvider.class) {
                 if (httpClient == null) {
-                    c.u.a_2 builder = new c.u.a_2();
-                    builder.a(Proxy.NO_PROXY);
-                    builder.c(5, TimeUnit.SECONDS);
-                    builder.a(5, TimeUnit.SECONDS);
-                    builder.b(5, TimeUnit.SECONDS);
-                    builder.a(new AuthHeaderInterceptor());
-                    builder.b(new ResponseInterceptor());
-                    builder.a(new CacheFactory(MyApp.getInstance()).create());
-                    httpClient = builder.a();
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                    builder.proxy(Proxy.NO_PROXY);
+                    builder.connectTimeout(5, TimeUnit.SECONDS);
+                    builder.readTimeout(5, TimeUnit.SECONDS);
+                    builder.writeTimeout(5, TimeUnit.SECONDS);
+                    builder.addInterceptor(new AuthHeaderInterceptor());
+                    builder.addNetworkInterceptor(new ResponseInterceptor());
+                    builder.cache(new CacheFactory(MyApp.getInstance()).create());
+                    httpClient = builder.build();
                 }
             }
         }

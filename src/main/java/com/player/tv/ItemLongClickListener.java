@@ -1,20 +1,21 @@
 package com.player.tv;
 
-import android.support.v17.leanback.widget.t;
 import android.view.View;
+
+import androidx.leanback.widget.ItemBridgeAdapter;
 
 /**
  * Adapts the presenter's LongClickListener interface to Android's OnLongClickListener.
  */
 class ItemLongClickListener implements View.OnLongClickListener {
     final ClickablePresenter presenter;
-    final t.c_2 viewHolder;
+    final ItemBridgeAdapter.ViewHolder viewHolder;
 
     /**
      * Attached whenever a click listener exists. When no long-click listener is set, the long
      * press is still consumed.
      */
-    ItemLongClickListener(ClickablePresenter presenter, t.c_2 viewHolder) {
+    ItemLongClickListener(ClickablePresenter presenter, ItemBridgeAdapter.ViewHolder viewHolder) {
         this.presenter = presenter;
         this.viewHolder = viewHolder;
     }
@@ -22,8 +23,8 @@ class ItemLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         if (presenter.getLongClickListener() != null) {
-            return presenter.getLongClickListener().onLongClick(view, viewHolder.z(), viewHolder.y(),
-                    viewHolder.e());
+            return presenter.getLongClickListener().onLongClick(view, viewHolder.getViewHolder(), viewHolder.getItem(),
+                    viewHolder.getAdapterPosition());
         }
         // Returning true keeps a long press from also firing the click listener.
         return true;

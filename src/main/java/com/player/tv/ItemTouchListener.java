@@ -1,17 +1,18 @@
 package com.player.tv;
 
-import android.support.v17.leanback.widget.t;
 import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.leanback.widget.ItemBridgeAdapter;
 
 /**
  * Adapts the presenter's TouchListener interface to Android's OnTouchListener.
  */
 class ItemTouchListener implements View.OnTouchListener {
     final ClickablePresenter presenter;
-    final t.c_2 viewHolder;
+    final ItemBridgeAdapter.ViewHolder viewHolder;
 
-    ItemTouchListener(ClickablePresenter presenter, t.c_2 viewHolder) {
+    ItemTouchListener(ClickablePresenter presenter, ItemBridgeAdapter.ViewHolder viewHolder) {
         this.presenter = presenter;
         this.viewHolder = viewHolder;
     }
@@ -19,8 +20,8 @@ class ItemTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         if (presenter.getTouchListener() != null) {
-            presenter.getTouchListener().onTouch(view, motionEvent, viewHolder.z(), viewHolder.y(),
-                    viewHolder.e());
+            presenter.getTouchListener().onTouch(view, motionEvent, viewHolder.getViewHolder(), viewHolder.getItem(),
+                    viewHolder.getAdapterPosition());
         }
         // Always false, so the touch continues to normal handling and click and long-click
         // listeners still fire.
