@@ -63,9 +63,9 @@ public class AppLauncher {
 
     @Test
     public void run() throws Exception {
-        StubBackend backend = StubBackend.start(0, System.getProperty("server.version", "1"),
-                new File("target/app.ap_"), new File("stubs/backend/stub"));
-        System.out.println("[app] stub backend " + backend.url() + " offers version " + System.getProperty("server.version", "1"));
+        String version = System.getProperty("server.version", "1");
+        StubBackend backend = StubBackend.start(0, version, new File("target/app.ap_"), new File("stubs/backend/stub"));
+        System.out.println("[app] stub backend " + backend.url() + " offers version " + version);
         new MySettings(RuntimeEnvironment.getApplication()).putString("server", backend.url());
         // a TV: no touch mode, and it allows this app to install packages
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
