@@ -196,9 +196,13 @@ public class PlayerActivity extends Activity {
         return categories;
     }
 
+    private boolean menuOpen() {
+        return channelMenu.getVisibility() == View.VISIBLE || settingsMenu.getVisibility() == View.VISIBLE;
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (channelMenu.getVisibility() == View.VISIBLE || settingsMenu.getVisibility() == View.VISIBLE) {
+        if (menuOpen()) {
             return super.onKeyDown(keyCode, event);
         }
         if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
@@ -229,7 +233,7 @@ public class PlayerActivity extends Activity {
      */
     @Override
     public void onBackPressed() {
-        if (channelMenu.getVisibility() == View.VISIBLE || settingsMenu.getVisibility() == View.VISIBLE) {
+        if (menuOpen()) {
             channelMenu.setVisibility(View.GONE);
             settingsMenu.setVisibility(View.GONE);
             return;
