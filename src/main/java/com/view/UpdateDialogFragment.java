@@ -151,8 +151,13 @@ public class UpdateDialogFragment extends DialogFragment {
                     }
                 } catch (IOException e) {
                 }
-                installApk();
-                dismissAllowingStateLoss();
+                updateHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        installApk();
+                        dismissAllowingStateLoss();
+                    }
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
