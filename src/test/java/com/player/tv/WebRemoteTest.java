@@ -2,10 +2,8 @@ package com.player.tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.util.Base64;
-import android.widget.VideoView;
 
 import com.dsj9.tv.model.ChannelDatas;
 import com.setting.MySettings;
@@ -64,7 +62,7 @@ public class WebRemoteTest extends AppHarness {
     @Test
     public void pickSwitchesThePlayer() throws Exception {
         assertEquals(6, new JSONObject(request("GET", "/select?id=6", null)).getInt("current"));
-        waitFor(() -> shadowOf((VideoView) player.findViewById(R.id.video)).getVideoPath().endsWith("dongfang.m3u8"));
+        waitFor(() -> playing().endsWith("dongfang.m3u8"));
     }
 
     @Test
