@@ -21,6 +21,7 @@ public class AssetReader {
             while ((line = reader.readLine()) != null) {
                 content.append(line);
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -33,6 +33,9 @@ class EpgCallback implements Callback {
                 channelBar.handler.sendEmptyMessage(10011);
             }
 
+        } else {
+            response.close();
+            channelBar.handler.sendEmptyMessage(10011);
         }
     }
     @Override

@@ -107,13 +107,18 @@ public class UpdateDialogFragment extends DialogFragment {
                 urlConn.connect();
                 //得到HTTP的响应头结果
                 int code= urlConn.getResponseCode();
-                if (code == HttpURLConnection.HTTP_MOVED_TEMP) {
+                if (code == HttpURLConnection.HTTP_MOVED_TEMP || code == HttpURLConnection.HTTP_MOVED_PERM
+                        || code == HttpURLConnection.HTTP_SEE_OTHER || code == 307 || code == 308) {
                     String head_value = urlConn.getHeaderField("Location");
+                    urlConn.disconnect();
                     //使用重定向的URL继续发送请求
-                    urlConn = (HttpURLConnection) new URL(head_value).openConnection();
+                    urlConn = (HttpURLConnection) new URL(url, head_value).openConnection();
                     urlConn.setInstanceFollowRedirects(false);
                     urlConn.setRequestProperty("Accept-Encoding", "identity");
                     urlConn.connect();
+                }
+                if (urlConn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    throw new IOException("HTTP " + urlConn.getResponseCode());
                 }
                 File file = null;
                 if (Build.VERSION.SDK_INT < 24) {
@@ -154,12 +159,29 @@ public class UpdateDialogFragment extends DialogFragment {
                 updateHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        installApk();
-                        dismissAllowingStateLoss();
+                        if (isAdded()) {
+                            installApk();
+                            dismissAllowingStateLoss();
+                        }
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                updateHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isAdded()) {
+                            // 下载失败：可重试，非强制更新时也可取消
+                            progressBar.setVisibility(View.INVISIBLE);
+                            getView().findViewById(R.id.tv_update_ok).setVisibility(View.VISIBLE);
+                            getView().findViewById(R.id.tv_update_ok).requestFocus();
+                            if (!"1".equals(updateMode)) {
+                                getView().findViewById(R.id.tv_update_cancel).setVisibility(View.VISIBLE);
+                            }
+                            Toast.makeText(getActivity(), "升级包下载失败，请重试", Toast.LENGTH_LONG).show();
+                        }
+                    }
+                });
             } finally {
                 try {
                     if (fos != null) {
@@ -228,7 +250,7 @@ public class UpdateDialogFragment extends DialogFragment {
         } else {
             updateInfo.setText("没有更新内容。");
         }
-        if ("1".equals(updateMode)) {
+        if ("1".equals(updateMode) && !TextUtils.isEmpty(downloadUrl)) {
             okButton.setVisibility(View.INVISIBLE);
             cancelButton.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.VISIBLE);

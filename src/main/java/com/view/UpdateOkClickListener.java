@@ -35,10 +35,10 @@ class UpdateOkClickListener implements View.OnClickListener {
                 }
             }
         }
-        okButton.setVisibility(View.INVISIBLE);
-        cancelButton.setVisibility(View.INVISIBLE);
-        dialog.progressBar.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(dialog.downloadUrl)) {
+            okButton.setVisibility(View.INVISIBLE);
+            cancelButton.setVisibility(View.INVISIBLE);
+            dialog.progressBar.setVisibility(View.VISIBLE);
             dialog.new DownloadThread().start();
         }
     }

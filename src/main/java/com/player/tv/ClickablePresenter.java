@@ -57,17 +57,16 @@ public abstract class ClickablePresenter extends ItemBridgeAdapter {
     // Detaches the listeners from the item view.
     @Override
     protected void onUnbind(ViewHolder viewHolder) {
-        // The click listener is always cleared. The others are cleared only when their getter
-        // currently returns non-null, so the getters should not change between bind and unbind.
+        // The click listener is always cleared; the others when onBind attached them.
         super.onUnbind(viewHolder);
         viewHolder.itemView.setOnClickListener(null);
-        if (getLongClickListener() != null) {
+        if (getClickListener() != null) {
             viewHolder.itemView.setOnLongClickListener(null);
         }
-        if (getFocusListener() != null) {
+        if (getClickListener() != null) {
             viewHolder.itemView.setOnFocusChangeListener(null);
         }
-        if (getTouchListener() != null) {
+        if (getClickListener() != null) {
             viewHolder.itemView.setOnTouchListener(null);
         }
     }

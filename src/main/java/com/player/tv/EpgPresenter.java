@@ -24,9 +24,13 @@ public class EpgPresenter extends Presenter {
             Epg.DataBean epg = (Epg.DataBean)item;
             if (!TextUtils.isEmpty(epg.getTitle())) {
                 vh.nameView.setText(epg.getTitle().trim());
+            } else {
+                vh.nameView.setText("");
             }
             if (!TextUtils.isEmpty(epg.getTime())) {
                 vh.timeView.setText(epg.getTime());
+            } else {
+                vh.timeView.setText("");
             }
 
             if (epg.isPlaying()) {

@@ -33,6 +33,7 @@ public class HttpClient {
             while ((line = in.readLine()) != null) {
                 result += line + "\n";
             }
+            in.close();
 
             return result;
 
@@ -65,6 +66,7 @@ public class HttpClient {
             while ((line = in.readLine()) != null) {
                 result += line + "\n";
             }
+            in.close();
 
             return result;
 

@@ -40,7 +40,7 @@ public class InstallHelper {
             Intent result = new Intent("com.luotuo.live.INSTALL_RESULT");
             result.setPackage(context.getPackageName());
             PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                    context, 0, result, PendingIntent.FLAG_IMMUTABLE);
+                    context, 0, result, PendingIntent.FLAG_MUTABLE);
             IntentSender intentSender = pendingIntent.getIntentSender();
 
             Log.i("luotuo_install", "IH commit...");

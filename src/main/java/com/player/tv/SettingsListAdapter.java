@@ -18,6 +18,7 @@ public class SettingsListAdapter extends BaseAdapter {
     public SettingsListAdapter(Context con, ArrayList<SettingItem> selection, int oldIndex) {
         context = con;
         items = selection;
+        selectedIndex = oldIndex;
     }
 
     public void setSelectedIndex(int index) {

@@ -19,14 +19,14 @@ class UpdateChecker implements Runnable {
         String jsonString;
         JSONObject json;
         try {
-            jsonString = HttpClient.httpGet(SplashActivity.serverUrl + "/luotuon/getver", "UA");
+            jsonString = HttpClient.httpGet(url + "/luotuon/getver", "UA");
             json = new JSONObject(jsonString);
 
             // 取版本
             owner.appVersion = json.optString("appver");
         } catch (JSONException e) {
             e.printStackTrace();
-            owner.listener.onInfo("服务器连接失败", "请检查服务器地址和网络", "URL: " + SplashActivity.serverUrl + "/luotuon/getver", "", "");
+            owner.listener.onInfo("服务器连接失败", "请检查服务器地址和网络", "URL: " + url + "/luotuon/getver", "", "");
             return;
         }
 

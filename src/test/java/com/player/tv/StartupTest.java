@@ -8,17 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dsj9.tv.model.ChannelDatas;
 import com.setting.MySettings;
+import com.sun.net.httpserver.HttpServer;
 import com.view.UpdateDialogFragment;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -109,10 +113,44 @@ public class StartupTest extends AppHarness {
         assertEquals(200_000, new File(splash.getFilesDir(), "tmpTV.apk").length());
         waitFor(() -> ((ProgressBar) dialog.findViewById(R.id.pb_downloading)).getProgress() > 90);
 
-        // mode "1": the download starts at once, with nothing clicked
+        // mode "1": the download starts at once, with nothing clicked, and follows a permanent redirect
+        new File(splash.getFilesDir(), "tmpTV.apk").delete();
+        HttpServer moved = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        moved.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Location", backend.url() + "/app.apk");
+            exchange.sendResponseHeaders(301, -1);
+            exchange.close();
+        });
+        moved.start();
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            UpdateDialogFragment.newInstance("1", "", "", "2", "http://127.0.0.1:" + moved.getAddress().getPort() + "/app.apk")
+                    .show(activity.getFragmentManager(), "update");
+            assertEquals(Intent.ACTION_VIEW, startedActivity(activity).getAction());
+            assertEquals(200_000, new File(splash.getFilesDir(), "tmpTV.apk").length());
+        } finally {
+            moved.stop(0);
+        }
+    }
+
+    @Test
+    public void forcedDownloadThatFailsOrMayNotInstallLeavesNoStuckDialog() throws Exception {
+        backend("2");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UpdateDialogFragment.newInstance("1", "", "", "2", backend.url() + "/app.apk").show(activity.getFragmentManager(), "update");
-        assertEquals(Intent.ACTION_VIEW, startedActivity(activity).getAction());
+        UpdateDialogFragment.newInstance("1", "", "", "2", backend.url() + "/nothing").show(activity.getFragmentManager(), "update");
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> updateDialog(activity).getView().findViewById(R.id.tv_update_ok).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, updateDialog(activity).getView().findViewById(R.id.pb_downloading).getVisibility());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertFalse(new File(activity.getFilesDir(), "tmpTV.apk").exists());
+
+        // without the right to install, the download leads to the settings screen and the dialog closes
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        UpdateDialogFragment.newInstance("1", "", "", "2", backend.url() + "/app.apk").show(other.getFragmentManager(), "update");
+        assertEquals(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, startedActivity(other).getAction());
+        waitFor(() -> updateDialog(other) == null);
+        assertEquals("请允许安装未知来源应用后重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -160,15 +198,27 @@ public class StartupTest extends AppHarness {
     }
 
     @Test
-    public void packageInstallerSessionIsCommittedAndAFailureToasts() throws Exception {
+    public void packageInstallerSessionIsCommittedAndItsResultHandled() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         File apk = new File(activity.getCacheDir(), "update.apk");
         Files.write(apk.toPath(), new byte[1000]);
         InstallHelper.install(activity, apk);
-        PackageInstaller installer = activity.getPackageManager().getPackageInstaller();
-        assertEquals(1, installer.getAllSessions().size());
-        shadowOf(installer).setSessionFails(installer.getAllSessions().get(0).getSessionId());
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("升级包安装失败："));
+        assertEquals(1, activity.getPackageManager().getPackageInstaller().getAllSessions().size());
+        shadowOf(Looper.getMainLooper()).idle();
+        int toasts = ShadowToast.shownToastCount();
+        // the installer fills in the status of the committed session
+        PendingIntent result = PendingIntent.getBroadcast(activity, 0, new Intent("com.luotuo.live.INSTALL_RESULT")
+                .setPackage(activity.getPackageName()), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+        result.send(activity, 0, new Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS));
+        Intent confirm = new Intent("android.content.pm.action.CONFIRM_INSTALL");
+        result.send(activity, 0, new Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION)
+                .putExtra(Intent.EXTRA_INTENT, confirm));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(confirm.getAction(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        result.send(activity, 0, new Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE)
+                .putExtra(PackageInstaller.EXTRA_STATUS_MESSAGE, "INSTALL_FAILED_INVALID_APK"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("升级包安装失败：INSTALL_FAILED_INVALID_APK", ShadowToast.getTextOfLatestToast());
     }
 }
