@@ -173,8 +173,9 @@ public class UpdateDialogFragment extends DialogFragment {
                         if (isAdded()) {
                             // 下载失败：可重试，非强制更新时也可取消
                             progressBar.setVisibility(View.INVISIBLE);
-                            getView().findViewById(R.id.tv_update_ok).setVisibility(View.VISIBLE);
-                            getView().findViewById(R.id.tv_update_ok).requestFocus();
+                            View okButton = getView().findViewById(R.id.tv_update_ok);
+                            okButton.setVisibility(View.VISIBLE);
+                            okButton.requestFocus();
                             if (!"1".equals(updateMode)) {
                                 getView().findViewById(R.id.tv_update_cancel).setVisibility(View.VISIBLE);
                             }

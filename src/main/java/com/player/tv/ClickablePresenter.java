@@ -62,11 +62,7 @@ public abstract class ClickablePresenter extends ItemBridgeAdapter {
         viewHolder.itemView.setOnClickListener(null);
         if (getClickListener() != null) {
             viewHolder.itemView.setOnLongClickListener(null);
-        }
-        if (getClickListener() != null) {
             viewHolder.itemView.setOnFocusChangeListener(null);
-        }
-        if (getClickListener() != null) {
             viewHolder.itemView.setOnTouchListener(null);
         }
     }
