@@ -34,6 +34,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class UpdateDialogFragment extends DialogFragment {
+    private static final String ARG_UPDATE_MODE = "updateMode";
+    private static final String ARG_APK_SIZE = "apkSize";
+    private static final String ARG_UPDATE_CONTENT = "updateContent";
+    private static final String ARG_VERSION_NAME = "versionName";
+    private static final String ARG_DOWNLOAD_URL = "downloadUrl";
     private String updateMode;
     private String apkSize;
     private String updateContent;
@@ -46,11 +51,11 @@ public class UpdateDialogFragment extends DialogFragment {
                                                    String versionName, String downloadUrl) {
         UpdateDialogFragment updateDialogFragment = new UpdateDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(b.e.a.b_2.b, updateMode);
-        bundle.putString(b.e.a.b_2.c, apkSize);
-        bundle.putString(b.e.a.b_2.d, updateContent);
-        bundle.putString(b.e.a.b_2.e, versionName);
-        bundle.putString(b.e.a.b_2.f, downloadUrl);
+        bundle.putString(ARG_UPDATE_MODE, updateMode);
+        bundle.putString(ARG_APK_SIZE, apkSize);
+        bundle.putString(ARG_UPDATE_CONTENT, updateContent);
+        bundle.putString(ARG_VERSION_NAME, versionName);
+        bundle.putString(ARG_DOWNLOAD_URL, downloadUrl);
         updateDialogFragment.setArguments(bundle);
         return updateDialogFragment;
     }
@@ -217,11 +222,11 @@ public class UpdateDialogFragment extends DialogFragment {
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_NoActionBar);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            updateMode = bundle.getString(b.e.a.b_2.b);
-            apkSize = bundle.getString(b.e.a.b_2.c);
-            updateContent = bundle.getString(b.e.a.b_2.d);
-            versionName = bundle.getString(b.e.a.b_2.e);
-            downloadUrl = bundle.getString(b.e.a.b_2.f);
+            updateMode = bundle.getString(ARG_UPDATE_MODE);
+            apkSize = bundle.getString(ARG_APK_SIZE);
+            updateContent = bundle.getString(ARG_UPDATE_CONTENT);
+            versionName = bundle.getString(ARG_VERSION_NAME);
+            downloadUrl = bundle.getString(ARG_DOWNLOAD_URL);
         }
     }
     @Override
