@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.player.tv.C;
+import com.player.tv.DateUtils;
 import com.dsj9.tv.model.Epg;
 
 import java.util.List;
@@ -38,7 +38,7 @@ class EpgHandler extends Handler {
                             }
                             //判断第i个节目所在时间段是否现在
                             String dateString = epg.getDate() + " " + epgItem.getTime() + ":00";
-                            long itemStamp = C.dateToStamp(dateString);
+                            long itemStamp = DateUtils.dateToStamp(dateString);
                             long current = System.currentTimeMillis();
                             if (itemStamp > current) {
                                 //第i个节目晚于现在，拿出i - 1和i条作为当前和下一条节目

@@ -1,6 +1,6 @@
 package com.dsj9.tv.model;
 
-import com.player.tv.C;
+import com.player.tv.DateUtils;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class Epg {
             for (DataBean item : data) {
                 item.playing = false;
                 try {
-                    if (C.dateToStamp(date + " " + item.getTime() + ":00") <= now) {
+                    if (DateUtils.dateToStamp(date + " " + item.getTime() + ":00") <= now) {
                         onAir = item;
                     }
                 } catch (Exception e) {

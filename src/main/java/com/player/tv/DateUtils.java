@@ -4,7 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-public class C {
+public class DateUtils {
 
     /**
      * "yyyy-MM-dd HH:mm:ss" in local time to milliseconds since the epoch.
