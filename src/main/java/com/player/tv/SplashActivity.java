@@ -65,7 +65,7 @@ public class SplashActivity extends Activity implements Callback {
         updateManager.deviceModel = Build.MODEL;
         updateManager.appName = getString(R.string.app_name);
         updateManager.setCallback(this);
-        updateManager.setListener(new PlaybackListener() {
+        updateManager.setListener(new UpdateListener() {
             @Override
             public void onStart() {
             }

@@ -20,7 +20,7 @@ public class UpdateManager {
     String appVersion = "V1.0";
     Context context;
     Callback callback;
-    PlaybackListener listener;
+    UpdateListener listener;
     private Handler handler = new UpdateMessageHandler(this);
 
     public UpdateManager(Context context) {
@@ -35,7 +35,7 @@ public class UpdateManager {
         this.callback = callback;
     }
 
-    public void setListener(PlaybackListener listener) {
+    public void setListener(UpdateListener listener) {
         this.listener = listener;
     }
 
