@@ -17,8 +17,8 @@ public class ChannelImportHandler implements RequestHandler {
         try {
             JSONObject json = (JSONObject) request.getBody().get();
             ChannelDatas.importData(
-                    new String(Base64.decode(json.optString("name"), 0)),
-                    new String(Base64.decode(json.optString("data"), 0)));
+                    new String(Base64.decode(json.optString("name"), Base64.DEFAULT)),
+                    new String(Base64.decode(json.optString("data"), Base64.DEFAULT)));
             response.send(ChannelDatas.getDataJson());
         } catch (Exception e) {
             e.printStackTrace();

@@ -60,7 +60,7 @@ public class UpdateDialogFragment extends DialogFragment {
         return updateDialogFragment;
     }
     private void installApk() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Activity activity = getActivity();
             if (activity != null) {
                 if (!activity.getPackageManager().canRequestPackageInstalls()) {
@@ -77,7 +77,7 @@ public class UpdateDialogFragment extends DialogFragment {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         String authority = "com.luotuo.live.provider";
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             File directFile = Environment.getExternalStoragePublicDirectory("Download");
             File apkFile = new File(directFile, "tmpTV.apk");
             Uri fileUri = Uri.fromFile(apkFile);
@@ -126,7 +126,7 @@ public class UpdateDialogFragment extends DialogFragment {
                     throw new IOException("HTTP " + urlConn.getResponseCode());
                 }
                 File file = null;
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     File directFile = Environment.getExternalStoragePublicDirectory("Download");
                     file = new File(directFile, "tmpTV.apk");
                 } else {

@@ -22,7 +22,7 @@ class UpdateOkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Activity activity = dialog.getActivity();
             if (activity != null) {
                 if (!activity.getPackageManager().canRequestPackageInstalls()) {

@@ -1,6 +1,7 @@
 package com.player.tv;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +67,7 @@ public class SettingsListAdapter extends BaseAdapter {
         } else {
             holder.label.setPressed(false);
             holder.label.setActivated(false);
-            holder.label.setBackgroundColor(0x0);
+            holder.label.setBackgroundColor(Color.TRANSPARENT);
         }
 
         ViewGroup.LayoutParams params = holder.label.getLayoutParams();
