@@ -114,10 +114,10 @@ public class UpdateDialogFragment extends DialogFragment {
                 int code= urlConn.getResponseCode();
                 if (code == HttpURLConnection.HTTP_MOVED_TEMP || code == HttpURLConnection.HTTP_MOVED_PERM
                         || code == HttpURLConnection.HTTP_SEE_OTHER || code == 307 || code == 308) {
-                    String head_value = urlConn.getHeaderField("Location");
+                    String location = urlConn.getHeaderField("Location");
                     urlConn.disconnect();
                     //使用重定向的URL继续发送请求
-                    urlConn = (HttpURLConnection) new URL(url, head_value).openConnection();
+                    urlConn = (HttpURLConnection) new URL(url, location).openConnection();
                     urlConn.setInstanceFollowRedirects(false);
                     urlConn.setRequestProperty("Accept-Encoding", "identity");
                     urlConn.connect();
@@ -236,8 +236,8 @@ public class UpdateDialogFragment extends DialogFragment {
         Button okButton = (Button)rootView.findViewById(R.id.tv_update_ok);
         progressBar = (ProgressBar)rootView.findViewById(R.id.pb_downloading);
         Button cancelButton = (Button)rootView.findViewById(R.id.tv_update_cancel);
-        okButton.setOnClickListener(new UpdateOkClickListener(UpdateDialogFragment.this, cancelButton, okButton));
-        cancelButton.setOnClickListener(new CancelClickListener(UpdateDialogFragment.this));
+        okButton.setOnClickListener(new UpdateOkClickListener(this, okButton, cancelButton));
+        cancelButton.setOnClickListener(new CancelClickListener(this));
         TextView apkInfo = (TextView)rootView.findViewById(R.id.tv_update_version);
         if (!TextUtils.isEmpty(versionName)) {
             apkInfo.setText(versionName);

@@ -14,10 +14,10 @@ class UpdateOkClickListener implements View.OnClickListener {
     final Button okButton;
     final Button cancelButton;
 
-    UpdateOkClickListener(UpdateDialogFragment updateDialogFragment, Button button, Button button1) {
+    UpdateOkClickListener(UpdateDialogFragment updateDialogFragment, Button okButton, Button cancelButton) {
         dialog = updateDialogFragment;
-        okButton = button;
-        cancelButton = button1;
+        this.okButton = okButton;
+        this.cancelButton = cancelButton;
     }
 
     @Override

@@ -10,7 +10,7 @@ public class AuthHeaderInterceptor implements Interceptor {
     public AuthHeaderInterceptor() {
     }
 
-    private <T> Request.Builder addAuthHeaders(Request.Builder builder, Request request) {
+    private Request.Builder addAuthHeaders(Request.Builder builder, Request request) {
         // Add auth
         builder.addHeader("user-token", SplashActivity.userToken);
         builder.addHeader("user-ip",SplashActivity.userIp);

@@ -38,8 +38,8 @@ public abstract class ClickablePresenter extends ItemBridgeAdapter {
     /**
      * Constructs a ClickablePresenter.
      */
-    protected ClickablePresenter(ObjectAdapter itemRegistry) {
-        super(itemRegistry, null);
+    protected ClickablePresenter(ObjectAdapter adapter) {
+        super(adapter, null);
     }
 
     // Listeners are only attached when a click listener is provided.

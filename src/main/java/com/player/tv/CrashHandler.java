@@ -17,13 +17,13 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
         try {
             // 写崩溃日志文件
             File file = new File("/sdcard/luotuo_crash.log");
-            FileOutputStream clsOut = new FileOutputStream(file, true);
-            PrintStream ps = new PrintStream(clsOut);
+            FileOutputStream fileOut = new FileOutputStream(file, true);
+            PrintStream ps = new PrintStream(fileOut);
             ps.println(System.currentTimeMillis());
             e.printStackTrace(ps);
             ps.flush();
             ps.close();
-            clsOut.close();
+            fileOut.close();
         } catch (Throwable ignore) {
         }
 

@@ -16,9 +16,9 @@ public class SettingsListAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<SettingItem> items;
     public static float textSize = 20.0f;
-    public SettingsListAdapter(Context con, ArrayList<SettingItem> selection, int oldIndex) {
-        context = con;
-        items = selection;
+    public SettingsListAdapter(Context context, ArrayList<SettingItem> items, int oldIndex) {
+        this.context = context;
+        this.items = items;
         selectedIndex = oldIndex;
     }
 
