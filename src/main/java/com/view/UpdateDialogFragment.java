@@ -260,9 +260,7 @@ public class UpdateDialogFragment extends DialogFragment {
             okButton.setVisibility(View.INVISIBLE);
             cancelButton.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.VISIBLE);
-            if (!TextUtils.isEmpty(downloadUrl)) {
-                new DownloadThread().start();
-            }
+            new DownloadThread().start();
         } else {
             okButton.requestFocus();
             progressBar.setVisibility(View.INVISIBLE);
