@@ -308,6 +308,10 @@ public class PlayerActivity extends Activity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    return;
+                }
                 final Epg epg = new Gson().fromJson(response.body().string(), Epg.class);
                 runOnUiThread(new Runnable() {
                     @Override

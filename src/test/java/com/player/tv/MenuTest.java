@@ -71,6 +71,19 @@ public class MenuTest extends AppHarness {
     }
 
     @Test
+    public void failedProgrammeAnswerLeavesTheMenuOpen() throws Exception {
+        SplashActivity.serverUrl = backend.url() + "/none";
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        VerticalGridView channels = player.findViewById(R.id.list_channel);
+        waitFor(() -> channels.getChildCount() == 3);
+        channels.getChildAt(1).requestFocus();
+        waitFor(() -> HttpClientProvider.getHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((VerticalGridView) player.findViewById(R.id.list_epg)).getChildCount());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.menu_channel).getVisibility());
+    }
+
+    @Test
     public void decoderChoiceSwapsTheVideoView() {
         ViewGroup container = player.findViewById(R.id.video_container);
         assertTrue(container.getChildAt(0) instanceof IJKVideoView);
