@@ -28,6 +28,7 @@ import com.view.XVideoView;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import app.channel.AssetReader;
 import app.channel.ChannelImportHandler;
@@ -312,12 +313,13 @@ public class PlayerActivity extends Activity {
                     response.close();
                     return;
                 }
-                final Epg epg = new Gson().fromJson(response.body().string(), Epg.class);
+                Epg epg = new Gson().fromJson(response.body().string(), Epg.class);
+                final List<Epg.DataBean> programmes = epg == null ? null : epg.getData();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (epgChannel == channel && epg != null && epg.getData() != null) {
-                            epgItems.addAll(0, epg.getData());
+                        if (epgChannel == channel && programmes != null) {
+                            epgItems.addAll(0, programmes);
                         }
                     }
                 });
